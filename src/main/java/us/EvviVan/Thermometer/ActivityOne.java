@@ -298,7 +298,8 @@ public class ActivityOne extends Activity {
 		// Every 5 seconds, animate a random icon while the activity is in the foreground
 		final Handler handler = new Handler();
 		// The Handler was created on the main thread, so this runs there; it reposts itself every
-		// 5000 ms even while paused, and working only skips the animation.
+		// 5000 ms even while paused, until the activity is destroyed, and working only skips the
+		// animation.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -320,7 +321,8 @@ public class ActivityOne extends Activity {
 					} catch (Exception e) {
 					}
 				}
-				handler.postDelayed(this, 5000);
+				if (!isDestroyed())
+					handler.postDelayed(this, 5000);
 			}
 		}, 5000);
 	}
@@ -435,7 +437,7 @@ public class ActivityOne extends Activity {
 			// download ran.
 			if (!b)
 				if (!((Activity) context).isFinishing())
-					showFullscreen(bitmap, packageName, 0);
+					showFullscreen(bitmap, packageName, R.drawable.ad);
 		}
 
 		private boolean isPackageInstalled(String packagename) {
@@ -458,6 +460,8 @@ public class ActivityOne extends Activity {
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 				return myBitmap;
 			} catch (Exception e) {
 				return null;
@@ -469,11 +473,14 @@ public class ActivityOne extends Activity {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line;
 			String totalWebPage = "";
-			while ((line = reader.readLine()) != null) {
-				// Lines are joined without separators, so a multi-line page becomes one string.
-				totalWebPage += line;
+			try {
+				while ((line = reader.readLine()) != null) {
+					// Lines are joined without separators, so a multi-line page becomes one string.
+					totalWebPage += line;
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			return totalWebPage;
 		}
 

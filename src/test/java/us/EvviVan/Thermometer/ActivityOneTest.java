@@ -113,6 +113,9 @@ public class ActivityOneTest {
 		idle(1000);
 		controller.pause();
 		assertFalse(animates(controller.get()));
+		controller.destroy();
+		idle(5000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
