@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.base.Appnext;
@@ -112,9 +111,7 @@ public class ActivityOne extends Activity {
 		prefs.edit().putBoolean("a", !prefs.getBoolean("a", true)).commit();
 		initialize4Icons();
 
-		final ImageView p = (ImageView) findViewById(R.id.p);
-		final ImageView o = (ImageView) findViewById(R.id.o);
-		p.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.p).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The first tap goes straight to the app; later taps ask for a rating until "yes"
 				// has been chosen once.
@@ -149,10 +146,9 @@ public class ActivityOne extends Activity {
 				prefs.edit().putBoolean("OpeningFirstTime", false).commit();
 			}
 		});
-		o.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.o).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent i = new Intent(getApplicationContext(), ActivitySettings.class);
-				startActivity(i);
+				startActivity(new Intent(getApplicationContext(), ActivitySettings.class));
 			}
 		});
 	}
@@ -163,11 +159,11 @@ public class ActivityOne extends Activity {
 	Context context = this;
 
 	private void initialize4Icons() {
-		final ImageView x = (ImageView) findViewById(R.id.x);
-		final ImageView c = (ImageView) findViewById(R.id.c);
-		final ImageView v = (ImageView) findViewById(R.id.v);
-		final ImageView b = (ImageView) findViewById(R.id.b);
-		final ImageView[] iconViews = new ImageView[] { x, c, v, b };
+		final ImageView x = findViewById(R.id.x);
+		final ImageView c = findViewById(R.id.c);
+		final ImageView v = findViewById(R.id.v);
+		final ImageView b = findViewById(R.id.b);
+		final ImageView[] iconViews = { x, c, v, b };
 		// Each slot holds an index into housePackages, or -1 when empty; at most four apps are
 		// placed.
 		int first, second, third, fourth;
@@ -189,8 +185,7 @@ public class ActivityOne extends Activity {
 		// No uninstalled house app is left, so the label is hidden and every icon falls back to
 		// ads().
 		if (first == -1) {
-			TextView z = (TextView) findViewById(R.id.z);
-			z.setVisibility(View.INVISIBLE);
+			findViewById(R.id.z).setVisibility(View.INVISIBLE);
 		}
 		if (first != -1) {
 			x.setImageResource(houseIcons[first]);
@@ -305,8 +300,7 @@ public class ActivityOne extends Activity {
 			public void run() {
 				if (working) {
 					try {
-						// The bound 4 matches the length of iconViews.
-						final int randomIndex = new Random().nextInt(4);
+						final int randomIndex = new Random().nextInt(iconViews.length);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -349,8 +343,7 @@ public class ActivityOne extends Activity {
 	}
 
 	private void clickedRunApp() {
-		Intent i = new Intent(getApplicationContext(), ActivityTemp.class);
-		startActivity(i);
+		startActivity(new Intent(getApplicationContext(), ActivityTemp.class));
 	}
 
 	/**
@@ -365,7 +358,7 @@ public class ActivityOne extends Activity {
 			altDial.setCancelable(false);
 			altDial.show();
 			// Views are looked up after show(), because the dialog installs its content only then.
-			final ImageView q = (ImageView) altDial.findViewById(R.id.q);
+			final ImageView q = altDial.findViewById(R.id.q);
 			if (bitmap != null)
 				q.setImageBitmap(bitmap);
 			else
@@ -383,7 +376,7 @@ public class ActivityOne extends Activity {
 					altDial.dismiss();
 				}
 			});
-			final ImageView x = (ImageView) altDial.findViewById(R.id.w);
+			final ImageView x = altDial.findViewById(R.id.w);
 			x.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -415,9 +408,9 @@ public class ActivityOne extends Activity {
 				// "com.a.b".
 				packageName = firstLine.split("\\?")[0];
 				if (!isPackageInstalled(packageName))
-					if (!((Activity) context).isFinishing()) {
+					if (!isFinishing()) {
 						if (firstLine != null) {
-							if (!((Activity) context).isFinishing())
+							if (!isFinishing())
 								bitmap = getBitmapFromURL("http://houseads.example/fullscreenad.jpg");
 						}
 						b = false;
@@ -436,7 +429,7 @@ public class ActivityOne extends Activity {
 			// Checked again here because the activity may have started finishing while the
 			// download ran.
 			if (!b)
-				if (!((Activity) context).isFinishing())
+				if (!isFinishing())
 					showFullscreen(bitmap, packageName, R.drawable.ad);
 		}
 
@@ -454,8 +447,7 @@ public class ActivityOne extends Activity {
 		 */
 		public Bitmap getBitmapFromURL(String src) {
 			try {
-				URL url = new URL(src);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				InputStream input = connection.getInputStream();
@@ -468,9 +460,8 @@ public class ActivityOne extends Activity {
 			}
 		}
 
-		private String downloadUrl(URL myurl) throws IOException {
-			InputStream is = myurl.openStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		private String downloadUrl(URL url) throws IOException {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 			String line;
 			String totalWebPage = "";
 			try {

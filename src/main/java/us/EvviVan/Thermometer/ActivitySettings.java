@@ -16,7 +16,7 @@ public class ActivitySettings extends Activity {
 		setContentView(R.layout.activity_settings);
 		// The same prefs as ActivityOne; ActivityTemp reads the unit from them.
 		final SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-		final RadioGroup unit = (RadioGroup) findViewById(R.id.unit);
+		final RadioGroup unit = findViewById(R.id.unit);
 		unit.check(prefs.getBoolean("fahrenheit", false) ? R.id.fahrenheit : R.id.celsius);
 		unit.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override

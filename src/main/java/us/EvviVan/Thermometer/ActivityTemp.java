@@ -29,7 +29,7 @@ public class ActivityTemp extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_temp);
-		t = (TextView) findViewById(R.id.t);
+		t = findViewById(R.id.t);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class ActivityOneTest {
 		ActivityOne activity = launch();
 		activity.findViewById(R.id.p).performClick();
 		var thermometer = Robolectric.buildActivity(ActivityTemp.class, shadowOf(activity).getNextStartedActivity()).setup();
-		TextView reading = (TextView) thermometer.get().findViewById(R.id.t);
+		TextView reading = thermometer.get().findViewById(R.id.t);
 		assertEquals("31.2 °C", reading.getText().toString());
 		battery(250);
 		assertEquals("25.0 °C", reading.getText().toString());

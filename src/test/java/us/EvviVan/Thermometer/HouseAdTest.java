@@ -47,7 +47,7 @@ public class HouseAdTest {
 	public void everyOtherLaunchShowsTheDownloadedAdUntilTappedOrClosed() {
 		Dialog ad = launch();
 		assertFalse(shadowOf(ad).isCancelable());
-		ImageView q = (ImageView) ad.findViewById(R.id.q);
+		ImageView q = ad.findViewById(R.id.q);
 		assertEquals(96, ((BitmapDrawable) q.getDrawable()).getBitmap().getWidth());
 		assertEquals("market://details?id=com.PrimeGames.GhostDetector", ActivityOneTest.tap(q));
 		assertFalse(ad.isShowing());
