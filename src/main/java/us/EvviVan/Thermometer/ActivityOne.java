@@ -376,8 +376,8 @@ public class ActivityOne extends Activity {
 					altDial.dismiss();
 				}
 			});
-			final ImageView x = altDial.findViewById(R.id.w);
-			x.setOnClickListener(new View.OnClickListener() {
+			final ImageView close = altDial.findViewById(R.id.w);
+			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					altDial.dismiss();
